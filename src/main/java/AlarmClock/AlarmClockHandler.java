@@ -222,6 +222,7 @@ public class AlarmClockHandler implements Listener {
 				}
 
 				alarmClockBlocks.remove(e.getBlock().getLocation());
+				e.getBlock().removeMetadata("AlarmClockBlock", Main.getInstance());
 			}
 		}
 	}
@@ -254,6 +255,7 @@ public class AlarmClockHandler implements Listener {
 					block.getWorld().dropItem(block.getLocation(), alarmClockItem);
 
 					alarmClockBlocks.remove(block.getLocation());
+					block.removeMetadata("AlarmClockBlock", Main.getInstance());
 				}
 			}
 		}
@@ -287,6 +289,7 @@ public class AlarmClockHandler implements Listener {
 					block.getWorld().dropItem(block.getLocation(), alarmClockItem);
 
 					alarmClockBlocks.remove(block.getLocation());
+					block.removeMetadata("AlarmClockBlock", Main.getInstance());
 				}
 			}
 		}

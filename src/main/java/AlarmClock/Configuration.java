@@ -191,17 +191,17 @@ public class Configuration {
 	}
 
 	/**
-	 * Deletes the clock's file and closes its open inventory. Returns false when the block has no
-	 * clock metadata.
+	 * Closes the clock's open inventories, whose closing saves to its file, and then deletes the
+	 * file. Returns false when the block has no clock metadata.
 	 */
 	public boolean unlogAlarmClock(Block block) {
 		if (block.hasMetadata("AlarmClockBlock")) {
+			Main.getInstance().getAlarmClockHandler().closeInventory(block.getLocation());
 			String uuid = block.getMetadata("AlarmClockBlock").get(0).asString();
 			File file = new File(Main.getInstance().getDataFolder(), "AlarmClocks/" + uuid + ".yml");
 			if (file.exists()) {
 				file.delete();
 			}
-			Main.getInstance().getAlarmClockHandler().closeInventory(block.getLocation());
 			return true;
 		}
 		return false;

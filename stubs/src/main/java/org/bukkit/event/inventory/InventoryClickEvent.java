@@ -1,0 +1,39 @@
+// Stand-in for Bukkit's InventoryClickEvent, a click on a slot of the open menu.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.InventoryView;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event {
+
+	private final InventoryView view;
+	private final int slot;
+
+	public InventoryClickEvent(InventoryView view, int slot) {
+		this.view = view;
+		this.slot = slot;
+	}
+
+	public InventoryView getView() {
+		return view;
+	}
+
+	public HumanEntity getWhoClicked() {
+		return view.getPlayer();
+	}
+
+	public Inventory getClickedInventory() {
+		return view.getTopInventory();
+	}
+
+	public ItemStack getCurrentItem() {
+		return view.getTopInventory().getItem(slot);
+	}
+
+	public int getSlot() {
+		return slot;
+	}
+}

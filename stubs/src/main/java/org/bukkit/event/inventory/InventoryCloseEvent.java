@@ -1,0 +1,23 @@
+// Stand-in for Bukkit's InventoryCloseEvent.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.InventoryView;
+
+public class InventoryCloseEvent extends Event {
+
+	private final InventoryView view;
+
+	public InventoryCloseEvent(InventoryView transaction) {
+		this.view = transaction;
+	}
+
+	public InventoryView getView() {
+		return view;
+	}
+
+	public HumanEntity getPlayer() {
+		return view.getPlayer();
+	}
+}
