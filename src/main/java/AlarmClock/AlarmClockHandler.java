@@ -132,6 +132,7 @@ public class AlarmClockHandler implements Listener {
 						if (worldTime > time) {
 							alarmClockBlock.setRinging(false);
 							ringingAlarmClocks.remove(alarmClockBlock);
+							i--;
 						} else {
 
 							alarmClockBlock.getWorld().playSound(alarmClockBlock.getLocation(),
@@ -141,6 +142,7 @@ public class AlarmClockHandler implements Listener {
 						}
 					} else {
 						ringingAlarmClocks.remove(alarmClockBlock);
+						i--;
 					}
 				}
 			}
@@ -308,8 +310,11 @@ public class AlarmClockHandler implements Listener {
 			// move the button items.
 			e.setCancelled(true);
 
+			// Slot numbers count within the clicked inventory, so only the menu's own slots are
+			// buttons, not those of the player's inventory below it.
 			if (e.getView().getTitle()
-					.equals(Main.getInstance().getConfiguration().getMessage("InventoryName"))) {
+					.equals(Main.getInstance().getConfiguration().getMessage("InventoryName"))
+					&& e.getClickedInventory() == e.getView().getTopInventory()) {
 				
 				Inventory inventory = e.getClickedInventory();
 				
@@ -334,10 +339,10 @@ public class AlarmClockHandler implements Listener {
 				if (e.getSlot() == 28) {
 					int newRingTicks = inventoryAlarmClock.getRingTicks() + 100;
 					
-					// The ring time is capped at 24000, the length of one day in ticks. The
-					// decrease button clamps it at 0.
-					if (newRingTicks > 24000) {
-						newRingTicks = 24000;
+					// The ring time is capped at 23900, the last step before the day time wraps
+					// to 0 at 24000. The decrease button clamps it at 0.
+					if (newRingTicks > 23900) {
+						newRingTicks = 23900;
 					}
 					
 					inventoryAlarmClock.setRingTicks(newRingTicks);

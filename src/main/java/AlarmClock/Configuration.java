@@ -33,10 +33,11 @@ public class Configuration {
 	private static int versionId = Integer.parseInt(Bukkit.getBukkitVersion().split("-")[0].replace(".", "#").split("#")[1]);
 
 	/**
-	 * With reload true the main config is not saved before reloadConfig, so defaults are not
-	 * written back to disk and apply only in memory through copyDefaults.
+	 * With reload true the main config is read again but not saved, so defaults are not
+	 * written back to disk and apply only in memory.
 	 */
 	public Configuration(boolean reload) {
+		Main.getInstance().reloadConfig();
 		Main.getInstance().getConfig().options().copyDefaults(true);
 		Main.getInstance().getConfig().addDefault("Prefix", "&7[&cAlarm Clock&7] ");
 		Main.getInstance().getConfig().addDefault("Messages.InventoryName", "             Alarm Clock");
@@ -51,7 +52,6 @@ public class Configuration {
 		if(!reload) {
 			Main.getInstance().saveConfig();
 		}
-		Main.getInstance().reloadConfig();
 		
 		// '&' codes are turned into colour codes once here. Edits to config.yml take effect only
 		// when a new Configuration is built.

@@ -131,7 +131,8 @@ public class AlarmClockTest {
 
 	@Test
 	public void menuClicksEditTheValuesAndAreCancelled() throws Exception {
-		String menu = lastMenu(run(PLACE, "rightclick 1 64 1", "click 10", "click 12", "click 14", "click 25", "click 0"));
+		String menu = lastMenu(run(PLACE, "rightclick 1 64 1", "click 10", "click 12", "click 14", "click 25", "click 0", "click 28 own"));
+		assertFalse(menu.contains("inventory"));
 		assertTrue(menu.contains("\n0 STAINED_GLASS_PANE:7 \" \"\n"));
 		assertTrue(menu.contains("Current Ticks§7: §e0\""));
 		assertTrue(menu.contains("Current Pitch§7: §e0.9\""));
@@ -145,7 +146,7 @@ public class AlarmClockTest {
 		writeClock("low", "world", 2, "RingTicks: 50\nRingPitch: 0.05\nRingSound: BLOCK_NOTE_HARP\n");
 		String output = run("wait 1", "rightclick 1 64 1", "click 28", "click 30", "click 32", "close", "rightclick 2 64 1", "click 10", "click 12");
 		String high = output.substring(output.indexOf(MENU), output.lastIndexOf(MENU));
-		assertTrue(high.contains("Current Ticks§7: §e24000\""));
+		assertTrue(high.contains("Current Ticks§7: §e23900\""));
 		assertTrue(high.contains("Current Pitch§7: §e2.0\""));
 		assertTrue(high.contains("Current Sound§7: §eBLOCK_NOTE_HARP\""));
 		assertTrue(lastMenu(output).contains("Current Ticks§7: §e0\""));

@@ -65,6 +65,7 @@ public class Main {
 
 		Player player = new Player();
 		ItemStack hand = null;
+		Inventory own = new Inventory(36, "Inventory");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
 			String[] words = line.trim().split(" +");
@@ -92,12 +93,18 @@ public class Main {
 					}
 					break;
 				case "click":
-					InventoryClickEvent click = new InventoryClickEvent(player.getOpenInventory(), Integer.parseInt(words[1]));
+					Inventory clicked = words.length > 2 ? own : player.getOpenInventory().getTopInventory();
+					InventoryClickEvent click = new InventoryClickEvent(player.getOpenInventory(), clicked, Integer.parseInt(words[1]));
 					pluginManager.callEvent(click);
 					if (!click.isCancelled()) {
-						click.getClickedInventory().setItem(click.getSlot(), null);
+						clicked.setItem(click.getSlot(), null);
 					}
 					show(player.getOpenInventory());
+					for (int slot = 0; slot < own.getSize(); slot++) {
+						if (own.getItem(slot) != null) {
+							System.out.println("inventory " + slot + " " + own.getItem(slot));
+						}
+					}
 					break;
 				case "close":
 					player.closeInventory();

@@ -1,6 +1,7 @@
-// Stand-in for Bukkit's InventoryClickEvent, a click on a slot of the open menu.
+// Stand-in for Bukkit's InventoryClickEvent, a click on a slot of the open menu or of the player's own inventory.
 package org.bukkit.event.inventory;
 
+import org.bukkit.Material;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -10,10 +11,12 @@ import org.bukkit.inventory.ItemStack;
 public class InventoryClickEvent extends Event {
 
 	private final InventoryView view;
+	private final Inventory clickedInventory;
 	private final int slot;
 
-	public InventoryClickEvent(InventoryView view, int slot) {
+	public InventoryClickEvent(InventoryView view, Inventory clickedInventory, int slot) {
 		this.view = view;
+		this.clickedInventory = clickedInventory;
 		this.slot = slot;
 	}
 
@@ -26,11 +29,12 @@ public class InventoryClickEvent extends Event {
 	}
 
 	public Inventory getClickedInventory() {
-		return view.getTopInventory();
+		return clickedInventory;
 	}
 
 	public ItemStack getCurrentItem() {
-		return view.getTopInventory().getItem(slot);
+		ItemStack item = clickedInventory.getItem(slot);
+		return item == null ? new ItemStack(Material.AIR, 1, (short) 0) : item;
 	}
 
 	public int getSlot() {
