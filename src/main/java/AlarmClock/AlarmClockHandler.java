@@ -72,9 +72,9 @@ public class AlarmClockHandler implements Listener {
 					
 					if (bukkitWorld != null) {
 						Location location = new Location(bukkitWorld,
-								(int) fileConfiguration.getInt("Location.X"),
-								(int) fileConfiguration.getInt("Location.Y"),
-								(int) fileConfiguration.getInt("Location.Z"));
+								fileConfiguration.getInt("Location.X"),
+								fileConfiguration.getInt("Location.Y"),
+								fileConfiguration.getInt("Location.Z"));
 						
 						// The file name without ".yml" becomes the block's AlarmClockBlock
 						// metadata. The click, break and explode handlers read it back with
@@ -120,8 +120,6 @@ public class AlarmClockHandler implements Listener {
 
 					if (alarmClockBlock.isRinging()) {
 						
-						String sound = alarmClockBlock.getRingSound();
-
 						long worldTime = alarmClockBlock.getWorld().getFullTime();
 
 						// The ringing ends once full time passes start plus repeat ticks. With a
@@ -136,7 +134,7 @@ public class AlarmClockHandler implements Listener {
 						} else {
 
 							alarmClockBlock.getWorld().playSound(alarmClockBlock.getLocation(),
-									Sound.valueOf(sound),
+									Sound.valueOf(alarmClockBlock.getRingSound()),
 									(float) alarmClockBlock.getRingVolume(),
 									(float) alarmClockBlock.getRingPitch());
 						}
@@ -218,7 +216,7 @@ public class AlarmClockHandler implements Listener {
 							"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3Rl"
 									+ "eHR1cmUvYjg2YjlkNThiY2QxYTU1NWY5M2U3ZDg2NTkxNTljZmQyNWI4ZGQ2ZTliY2UxZTk3MzgyMjg"
 									+ "yNDI5MTg2MiJ9fX0=",
-							"{AlarmClockOwner:\"" + e.getBlock().getMetadata("AlarmClockBlock").get(0).asString() + '"' + "}");
+							"{AlarmClockOwner:\"" + e.getBlock().getMetadata("AlarmClockBlock").get(0).asString() + "\"}");
 
 					e.getBlock().getWorld().dropItem(e.getBlock().getLocation(), alarmClockItem);
 				}
@@ -252,7 +250,7 @@ public class AlarmClockHandler implements Listener {
 							"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3Rl"
 									+ "eHR1cmUvYjg2YjlkNThiY2QxYTU1NWY5M2U3ZDg2NTkxNTljZmQyNWI4ZGQ2ZTliY2UxZTk3MzgyMjg"
 									+ "yNDI5MTg2MiJ9fX0=",
-							"{AlarmClockOwner:\"" + block.getMetadata("AlarmClockBlock").get(0).asString() + '"' + "}");
+							"{AlarmClockOwner:\"" + block.getMetadata("AlarmClockBlock").get(0).asString() + "\"}");
 
 					block.getWorld().dropItem(block.getLocation(), alarmClockItem);
 
@@ -286,7 +284,7 @@ public class AlarmClockHandler implements Listener {
 							"eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3Rl"
 									+ "eHR1cmUvYjg2YjlkNThiY2QxYTU1NWY5M2U3ZDg2NTkxNTljZmQyNWI4ZGQ2ZTliY2UxZTk3MzgyMjg"
 									+ "yNDI5MTg2MiJ9fX0=",
-							"{AlarmClockOwner:\"" + block.getMetadata("AlarmClockBlock").get(0).asString() + '"' + "}");
+							"{AlarmClockOwner:\"" + block.getMetadata("AlarmClockBlock").get(0).asString() + "\"}");
 
 					block.getWorld().dropItem(block.getLocation(), alarmClockItem);
 
@@ -412,7 +410,7 @@ public class AlarmClockHandler implements Listener {
 				if (e.getSlot() == 25) {
 					// Dye data value 10 is the enabled state and 8 the disabled state, matching
 					// the items set just below. Clicking toggles between them.
-					if (inventory.getItem(25).getData().getData() == (byte) 10) {
+					if (inventory.getItem(25).getData().getData() == 10) {
 						inventoryAlarmClock.setEnabled(false);
 						inventory.setItem(25,
 								ItemStackUtils.getItem(Material.valueOf((versionId >= 13 ? "LEGACY_INK_SACK" : "INK_SACK")), 1, 8,
