@@ -175,7 +175,7 @@ public class AlarmClockHandler implements Listener {
 	}
 	
 	@EventHandler(ignoreCancelled = true)
-	public void placeBlocked(BlockPlaceEvent e) {
+	public void placeAlarmClock(BlockPlaceEvent e) {
 		ItemStack itemStack = e.getItemInHand();
 		
 		if (itemStack.getType() == Material.valueOf((versionId >= 13 ? "LEGACY_SKULL_ITEM" : "SKULL_ITEM"))) {
@@ -443,9 +443,9 @@ public class AlarmClockHandler implements Listener {
 	 */
 	public void closeInventory(Location location) {
 		// closing fires InventoryCloseEvent, which removes entries from interactLocation
-		for (Map.Entry<Player, Location> locations : new ArrayList<Map.Entry<Player, Location>>(interactLocation.entrySet())) {
-			if (locations.getValue().equals(location)) {
-				locations.getKey().closeInventory();
+		for (Map.Entry<Player, Location> entry : new ArrayList<Map.Entry<Player, Location>>(interactLocation.entrySet())) {
+			if (entry.getValue().equals(location)) {
+				entry.getKey().closeInventory();
 			}
 		}
 		
