@@ -310,9 +310,7 @@ public class AlarmClockHandler implements Listener {
 
 			// Slot numbers count within the clicked inventory, so only the menu's own slots are
 			// buttons, not those of the player's inventory below it.
-			if (e.getView().getTitle()
-					.equals(Main.getInstance().getConfiguration().getMessage("InventoryName"))
-					&& e.getClickedInventory() == e.getView().getTopInventory()) {
+			if (e.getClickedInventory() == e.getView().getTopInventory()) {
 				
 				Inventory inventory = e.getClickedInventory();
 				
